@@ -15,7 +15,7 @@ import org.apache.geode.cache.query.TypeMismatchException;
 
 public class GemfieClient {
     public static void main(String[] args) throws InterruptedException {
-        String hostname ="10.176.106.117";
+        String hostname = System.getProperty("locator", "10.176.106.117");
 
         // This cache's default pool reaches servers through the locator. The region below uses
         // "myPool" instead.
@@ -24,14 +24,14 @@ public class GemfieClient {
         PoolFactory cpf = PoolManager.createFactory().setSubscriptionEnabled(true)
                 .setSubscriptionRedundancy(-1).setSocketBufferSize(1000).setMinConnections(2);
         cpf.setSubscriptionEnabled(true);
-        cpf.addServer("10.176.106.118", 40404);
-        cpf.addServer("10.176.106.119", 40404);
+        cpf.addServer(System.getProperty("server1", "10.176.106.118"), 40404);
+        cpf.addServer(System.getProperty("server2", "10.176.106.119"), 40404);
         Pool p = cpf.create("myPool");
 
         String regionName = "w2";
         // CACHING_PROXY keeps a local copy of entries; the subscription on "myPool" keeps it up to
         // date.
-        Region<String, String> region = cache.createClientRegionFactory(ClientRegionShortcut.CACHING_PROXY)
+        Region<String, String> region = cache.<String, String>createClientRegionFactory(ClientRegionShortcut.CACHING_PROXY)
                 .setPoolName(p.getName()).create(regionName);
         // Interest registration needs a pool with subscriptions enabled.
         region.registerInterestForAllKeys();
