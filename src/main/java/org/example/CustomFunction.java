@@ -3,11 +3,12 @@ package org.example;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.geode.cache.Declarable;
 import org.apache.geode.cache.execute.Function;
 import org.apache.geode.cache.execute.FunctionContext;
 import org.apache.geode.cache.execute.RegionFunctionContext;
 
-public class CustomFunction implements Function {
+public class CustomFunction implements Function, Declarable {
     @Override
     public boolean hasResult() {
         return true;
