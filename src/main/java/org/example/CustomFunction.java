@@ -21,8 +21,12 @@ public class CustomFunction implements Function, Declarable {
         // These are the keys the caller passed as the filter.
         Set keys = rfc.getFilter();
         Set values = new HashSet();
+        for (Object key : keys) {
+            values.add(rfc.getDataSet().get(key));
+        }
         int setSize = keys.size();
         System.out.println("Total size is:" +setSize);
+        context.getResultSender().lastResult(values);
     }
 
     @Override

@@ -16,8 +16,12 @@ public class CustomFunction2 implements Function, Declarable {
         RegionFunctionContext rfc = (RegionFunctionContext) context;
         Set keys = rfc.getFilter();
         Set values = new HashSet();
+        for (Object key : keys) {
+            values.add(rfc.getDataSet().get(key));
+        }
         int setSize = keys.size();
         System.out.println("Total size is:" +setSize);
+        context.getResultSender().lastResult(values);
     }
 
     @Override

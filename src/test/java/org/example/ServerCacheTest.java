@@ -17,6 +17,7 @@ import java.util.Set;
 import org.apache.geode.cache.Cache;
 import org.apache.geode.cache.CacheFactory;
 import org.apache.geode.cache.Region;
+import org.apache.geode.cache.execute.FunctionService;
 import org.apache.geode.cache.server.CacheServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,6 +82,19 @@ public class ServerCacheTest {
         Thread.sleep(7000);
         assertFalse(region.containsKey(4));
         assertTrue(region.containsKey(7));
+    }
+
+    @Test
+    public void functionsSendTheFilteredKeysValues() {
+        Region<String, String> region = cache.getRegion("w2");
+        region.put("function-key-1", "one");
+        region.put("function-key-2", "two");
+        Set<String> filter = new HashSet<>(Arrays.asList("function-key-1", "function-key-2"));
+        for (String id : Arrays.asList("org.example.CustomFunction", "org.example.CustomFunction2")) {
+            Object results = FunctionService.onRegion(region).withFilter(filter).execute(id).getResult();
+            assertEquals(Arrays.asList(new HashSet<>(Arrays.asList("one", "two"))), results);
+        }
+        assertTrue(printed.toString().contains("Total size is:2"));
     }
 
     @Test
